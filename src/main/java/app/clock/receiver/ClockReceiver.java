@@ -1,0 +1,47 @@
+package app.clock.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.prilevex.flashlightandclock.service.ClockService;
+
+/**
+ * Forwards the time broadcasts, "SwitchBroadcast" and screen-off to the service's keepAliveHelper,
+ * telling them apart by the action string.
+ */
+public class ClockReceiver extends BroadcastReceiver
+{
+    public final ClockService service;
+    public ClockReceiver(ClockService s){ this.service = s; }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        service.messageBuilder = null;
+        // The action is copied into service.messageBuilder, which keeps the last action after
+        // onReceive returns; an intent with no action makes this constructor throw.
+        service.messageBuilder = new StringBuilder(intent.getAction());
+
+        if(service.messageBuilder.toString().equals(Intent.ACTION_TIME_TICK) || service.messageBuilder.toString().equals(Intent.ACTION_TIME_CHANGED) || service.messageBuilder.toString().equals(Intent.ACTION_TIMEZONE_CHANGED))
+        {
+            try { service.keepAliveHelper.update(true, 1); }
+            catch (Exception e) { e.printStackTrace(); }
+        }
+        else if(service.messageBuilder.toString().equals("SwitchBroadcast"))
+        {
+            try { service.keepAliveHelper.update(false, 2); }
+            catch (Exception e) { e.printStackTrace(); }
+        }
+        else if(service.messageBuilder.toString().equals(Intent.ACTION_SCREEN_OFF))
+        {
+            // On screen-off, update is called only while flashOn is true.
+            if(service.keepAliveHelper == null) return;
+            try
+            {
+                if(service.keepAliveHelper.flashOn) service.keepAliveHelper.update(false, 2);
+            }
+            catch (Exception e) { e.printStackTrace(); }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.prilevex.flashlightandclock.newviews;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.ContentObserver;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import app.flashlight.core.FontManager;
+
+import java.util.Calendar;
+
+/**
+ * Shows the current time with seconds in the font and colour stored in the app's preferences,
+ * refreshed every second while attached.
+ */
+public class DigitalClock extends TextView {
+    public DigitalClock(Context context, AttributeSet attr) {
+        super(context, attr);
+        if (this.calendar == null) {
+            this.calendar = Calendar.getInstance();
+        }
+        this.observer = new FormatChangeObserver();
+        // Any change under Settings.System, including descendants, re-applies the time format.
+        context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
+                this.observer);
+
+        fontProvider = new FontManager(context);
+        this.setTypeface(fontProvider.defaultFont);
+
+        // timeFormat must be set before the first tick formats with it.
+        applyTimeFormat(this);
+
+        preferences = context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    public FontManager fontProvider;
+    public Calendar calendar;
+    public String timeFormat;
+    public FormatChangeObserver observer;
+
+    public static void applyTimeFormat(DigitalClock clock) {
+        // The 24-hour format is used whatever the system setting says
+        clock.get24HourMode();
+        clock.timeFormat = "kk:mm:ss";
+    }
+
+    private boolean get24HourMode() {
+        return DateFormat.is24HourFormat(this.getContext());
+    }
+
+    public class FormatChangeObserver extends ContentObserver {
+        public FormatChangeObserver() {
+            super(new Handler());
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            // Runs on the Handler created with the observer, so the new format is seen by the next
+            // tick.
+            applyTimeFormat(DigitalClock.this);
+        }
+    }
+
+    public boolean detached = false;
+
+    public Handler handler;
+    public Runnable updateTask;
+
+    @Override
+    public void onAttachedToWindow() {
+        detached = false;
+        super.onAttachedToWindow();
+
+        handler = new Handler();
+        updateTask = new Runnable() {
+            @Override
+            public void run() {
+                // After detach, the one tick still pending returns here without reposting, which
+                // ends the loop.
+                if (detached) {
+                    return;
+                }
+
+                calendar.setTimeInMillis(System.currentTimeMillis());
+                setText(DateFormat.format(timeFormat, calendar));
+                if (preferences != null) {
+                    fontName = preferences.getString("FONT", "");
+                    colorName = preferences.getString("COLOR", "#ececec");
+                    // An empty or missing FONT falls back to font3.ttf.
+                    if ("".compareTo(fontName) == 0) {
+                        fontName = "font3.ttf";
+                    }
+                }
+                setTypeface(fontProvider.getFont(fontName));
+                // COLOR must be a string Color.parseColor accepts, such as "#ececec"; anything
+                // else throws out of the tick and stops the loop.
+                setTextColor(Color.parseColor(colorName));
+
+                invalidate();
+
+                // Run again at the start of the next full second
+                long now = SystemClock.uptimeMillis();
+                // For example, now = 12345 gives 12345 + (1000 - 345) = 13000; a value already on
+                // a full second moves to the next one.
+                long next = now + (1000 - now % 1000);
+
+                handler.postAtTime(updateTask, next);
+            }
+        };
+
+        updateTask.run();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
+    }
+
+    public SharedPreferences preferences;
+    public String fontName = "";
+    public String colorName = "";
+}
