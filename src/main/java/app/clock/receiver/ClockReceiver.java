@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.prilevex.flashlightandclock.service.ClockService;
 
 /**
- * Forwards the time broadcasts, "SwitchBroadcast" and screen-off to the service's keepAliveHelper,
+ * Forwards the time broadcasts, "SwitchBroadcast" and screen-off to the service's widgetController,
  * telling them apart by the action string.
  */
 public class ClockReceiver extends BroadcastReceiver
@@ -25,21 +25,21 @@ public class ClockReceiver extends BroadcastReceiver
 
         if(service.messageBuilder.toString().equals(Intent.ACTION_TIME_TICK) || service.messageBuilder.toString().equals(Intent.ACTION_TIME_CHANGED) || service.messageBuilder.toString().equals(Intent.ACTION_TIMEZONE_CHANGED))
         {
-            try { service.keepAliveHelper.update(true, 1); }
+            try { service.widgetController.update(true, 1); }
             catch (Exception e) { e.printStackTrace(); }
         }
         else if(service.messageBuilder.toString().equals("SwitchBroadcast"))
         {
-            try { service.keepAliveHelper.update(false, 2); }
+            try { service.widgetController.update(false, 2); }
             catch (Exception e) { e.printStackTrace(); }
         }
         else if(service.messageBuilder.toString().equals(Intent.ACTION_SCREEN_OFF))
         {
             // On screen-off, update is called only while flashOn is true.
-            if(service.keepAliveHelper == null) return;
+            if(service.widgetController == null) return;
             try
             {
-                if(service.keepAliveHelper.flashOn) service.keepAliveHelper.update(false, 2);
+                if(service.widgetController.flashOn) service.widgetController.update(false, 2);
             }
             catch (Exception e) { e.printStackTrace(); }
         }

@@ -89,9 +89,9 @@ public class FlashlightFragment extends Fragment implements android.view.View.On
                     }
                 }
             } else
-                messageHelper.showMessage(new StringBuilder(getActivity().getApplicationContext().getResources().getString(R.string.camera_problem)));
+                messageHelper.showWarning(new StringBuilder(getActivity().getApplicationContext().getResources().getString(R.string.camera_problem)));
         } else
-            messageHelper.showMessage(new StringBuilder(getActivity().getApplicationContext().getResources().getString(R.string.flashlight_existance)));
+            messageHelper.showWarning(new StringBuilder(getActivity().getApplicationContext().getResources().getString(R.string.flashlight_existance)));
         // Runs on every path, including failures, so the icon always reflects torchOn.
         refreshUi();
     }

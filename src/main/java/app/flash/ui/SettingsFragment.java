@@ -311,6 +311,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         StringBuilder language;
 
         switch (v.getId()) {
+        case R.id.language_button:
+            languageDialog.dialog.show();
+            break;
         case R.id.color1:
             color = new StringBuilder("#ff0000");
             saveColor(color);

@@ -96,6 +96,14 @@ public class ClockIconRenderer implements Serializable {
 		setColor(colorResId, value, true);
 	}
 
+	/**
+	 * Drops the context and the fonts; the renderer cannot be used afterwards.
+	 */
+	public void clear() {
+		context = null;
+		helper = null;
+	}
+
 	public int getColorResId() {
 		Context mContext = context;
 		int colorResId = R.drawable.flash_black;

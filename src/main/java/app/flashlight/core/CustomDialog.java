@@ -36,7 +36,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnTouchLis
 	public CustomDialog(Context context) {
 		super(context);
 		this.dialog = new Dialog(context, R.style.custom_dialog);
-		dialog.setContentView(androidx.core.R.layout.custom_dialog);
+		dialog.setContentView(R.layout.custom_dialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		warningText = (TextView) dialog.findViewById(R.id.warning_text);

@@ -9,24 +9,24 @@ public class ForegroundNotifier {
 
     public Context context;
     public Service service;
-    public Class<?> serviceClass;
-    public Intent intent;
+    public Class<?> activityClass;
+    public Intent launchIntent;
     public int notificationId;
-    public String title;
-    public String contentText;
+    public String channelId;
+    public String channelName;
     public NotificationManager notificationManager;
 
-    public ForegroundNotifier(Context context, String title, String contentText, Service service, Class<?> serviceClass) {
+    public ForegroundNotifier(Context context, String channelId, String channelName, Service service, Class<?> activityClass) {
         this.context = context;
-        this.title = title;
-        this.contentText = contentText;
+        this.channelId = channelId;
+        this.channelName = channelName;
         // The id is the clock in milliseconds modulo 10000, always 0..9999. For example 1234567 ms
         // gives 4567.
         notificationId = (int) (System.currentTimeMillis() % 10000);
         this.service = service;
-        this.serviceClass = serviceClass;
-        // The intent targets serviceClass, not the running service instance.
-        this.intent = new Intent(this.context, serviceClass);
+        this.activityClass = activityClass;
+        // The intent targets activityClass, not the running service instance.
+        this.launchIntent = new Intent(this.context, activityClass);
         this.notificationManager = (NotificationManager) this.context.getSystemService(context.NOTIFICATION_SERVICE);
     }
 }

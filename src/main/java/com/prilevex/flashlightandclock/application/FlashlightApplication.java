@@ -87,7 +87,7 @@ public class FlashlightApplication extends Application {
             }
         }
     }
-    public static void handleResponse(c.b.b.a.a.w.b_2 status) {
+    public static void onAdsInitialized(c.b.b.a.a.w.b_2 status) {
     }
 
 }

@@ -16,10 +16,13 @@ import com.prilevex.flashlightandclock.service.ClockService;
 public class WidgetBaseProvider extends AppWidgetProvider {
     
     public boolean updating = false;
+    // The subclass's "Widget1".."Widget5" preference flag, kept with saveBoolean.
+    public String flag;
     
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        saveBoolean(context, flag, false);
         SharedPreferences pref = context.getSharedPreferences(context.getApplicationContext().getPackageName(),Context.MODE_PRIVATE);
         boolean widget2x2 = pref.getBoolean("Widget1",false);
         boolean widgetClockL = pref.getBoolean("Widget2",false);
@@ -41,6 +44,7 @@ public class WidgetBaseProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
+        saveBoolean(context, flag, true);
         Intent i = new Intent(context.getApplicationContext(),ClockService.class);
         if(!isServiceRunning(context)) {
             // From API 26 a background start must use startForegroundService, and the service must
@@ -60,11 +64,11 @@ public class WidgetBaseProvider extends AppWidgetProvider {
             // While updating is true, later onUpdate calls on this instance skip the refresh.
             if(ClockService.instance != null && !updating) {
                 updating = true;
-                if (ClockService.instance.keepAliveHelper != null) {
+                if (ClockService.instance.widgetController != null) {
                     // Errors from the refresh are caught so they do not escape the broadcast
                     // callback.
                     try {
-                        ClockService.instance.keepAliveHelper.update(true,3);
+                        ClockService.instance.widgetController.update(true,3);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
