@@ -121,22 +121,16 @@ public class StartTest {
     @Test
     public void tabsShowTheirPageAndOnlyTheirIconIsYellow() {
         PageViewActivity a = Device.launch().get();
-        a.tab1Icon.performClick();
-        idle();
-        assertEquals(0, a.viewPager.getCurrentItem());
-        assertTabs(a, R.drawable.information_yellow, R.drawable.sun_grey, R.drawable.clock_grey, R.drawable.font_grey);
-        a.tab2Icon.performClick();
-        idle();
-        assertEquals(1, a.viewPager.getCurrentItem());
-        assertTabs(a, R.drawable.information_grey, R.drawable.sun_yellow, R.drawable.clock_grey, R.drawable.font_grey);
-        a.tab4Icon.performClick();
-        idle();
-        assertEquals(3, a.viewPager.getCurrentItem());
-        assertTabs(a, R.drawable.information_grey, R.drawable.sun_grey, R.drawable.clock_grey, R.drawable.font_yellow);
-        a.tab3Icon.performClick();
-        idle();
-        assertEquals(2, a.viewPager.getCurrentItem());
-        assertTabs(a, R.drawable.information_grey, R.drawable.sun_grey, R.drawable.clock_yellow, R.drawable.font_grey);
+        android.widget.ImageView[] tabs = {a.tab1Icon, a.tab2Icon, a.tab3Icon, a.tab4Icon};
+        int[] grey = {R.drawable.information_grey, R.drawable.sun_grey, R.drawable.clock_grey, R.drawable.font_grey};
+        int[] yellow = {R.drawable.information_yellow, R.drawable.sun_yellow, R.drawable.clock_yellow, R.drawable.font_yellow};
+        for (int page : new int[]{0, 1, 3, 2}) {
+            tabs[page].performClick();
+            idle();
+            assertEquals(page, a.viewPager.getCurrentItem());
+            for (int i = 0; i < 4; i++)
+                assertEquals(i == page ? yellow[i] : grey[i], icon(tabs[i]));
+        }
     }
 
     @Test
