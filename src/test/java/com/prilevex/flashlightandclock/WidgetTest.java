@@ -68,7 +68,6 @@ public class WidgetTest {
         ShadowPausedAsyncTask.overrideExecutor(bg);
         host = shadowOf(AppWidgetManager.getInstance(app));
         camera = app.getSystemService(CameraManager.class);
-        camera.setTorchMode("0", false); // the phone's torch starts off
         prefs = app.getSharedPreferences(app.getPackageName(), 0);
         prefs.edit().putString("COLOR", "#00ff00").putString("FONT", "font2.ttf").commit();
     }
