@@ -26,7 +26,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraManager;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
@@ -165,7 +164,7 @@ public class FlashlightTest {
         activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("COLOR", "#ff0000").putString("FONT", "font5.ttf").commit();
         Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Device.idleSecond();
         assertNotEquals(before, page.clock.getText().toString());
         assertShowsNow("kk:mm:ss", page.clock);
         assertSame(page.clock.fontProvider.font5, page.clock.getTypeface());
@@ -178,7 +177,7 @@ public class FlashlightTest {
     public void screenLightSwitchesBrightnessAndCyclesColours() {
         launch();
         activity.tab2Icon.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Device.idleSecond();
         BrightnessFragment light = (BrightnessFragment) activity.pageAdapter.fragments.get(1);
         float before = activity.getWindow().getAttributes().screenBrightness;
         light.colorBtn.performClick();

@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
@@ -18,7 +17,6 @@ import app.flash.ui.SettingsFragment;
 
 import com.prilevex.flashlightandclock.service.ClockService;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
@@ -44,12 +42,8 @@ public class SettingsTest {
     private void open(PageViewActivity a) {
         activity = a;
         a.tab4Icon.performClick();
-        idle();
+        Device.idleSecond();
         settings = (SettingsFragment) a.pageAdapter.fragments.get(3);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static SharedPreferences prefs() {
@@ -76,7 +70,7 @@ public class SettingsTest {
         s.color1Button.performClick();
 
         activity.tab3Icon.performClick();
-        idle();
+        Device.idleSecond();
         FlashlightFragment f = (FlashlightFragment) activity.pageAdapter.fragments.get(2);
         assertEquals(R.drawable.flash_red, shadowOf(f.flashButton.getDrawable()).getCreatedFromResId());
         assertEquals(Color.RED, f.clock.getCurrentTextColor());
@@ -134,7 +128,7 @@ public class SettingsTest {
             assertSame(activity.getIntent(), restart);
 
             PageViewActivity a = Robolectric.buildActivity(PageViewActivity.class, restart).setup().get();
-            idle();
+            Device.idleSecond();
             a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
             String exit = a.exitHelper.warningText.getText().toString();
             if (i == 0) assertEquals("Möchten Sie die App beenden?", exit);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,10 +37,6 @@ public class StartTest {
     private static void assertTabs(PageViewActivity a, int t1, int t2, int t3, int t4) {
         assertArrayEquals(new int[]{t1, t2, t3, t4},
                 new int[]{icon(a.tab1Icon), icon(a.tab2Icon), icon(a.tab3Icon), icon(a.tab4Icon)});
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void touch(View v) {
@@ -93,7 +87,7 @@ public class StartTest {
         assertEquals(View.GONE, activity.adView.getVisibility());
         Device.setOnline(true);
         controller.pause().resume();
-        idle();
+        Device.idleSecond();
         assertEquals(View.VISIBLE, activity.adView.getVisibility());
     }
 
@@ -114,7 +108,7 @@ public class StartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.dismiss();
-        idle();
+        Device.idleSecond();
         assertTrue(activity.isFinishing());
     }
 
@@ -126,7 +120,7 @@ public class StartTest {
         int[] yellow = {R.drawable.information_yellow, R.drawable.sun_yellow, R.drawable.clock_yellow, R.drawable.font_yellow};
         for (int page : new int[]{0, 1, 3, 2}) {
             tabs[page].performClick();
-            idle();
+            Device.idleSecond();
             assertEquals(page, a.viewPager.getCurrentItem());
             for (int i = 0; i < 4; i++)
                 assertEquals(i == page ? yellow[i] : grey[i], icon(tabs[i]));
@@ -170,7 +164,7 @@ public class StartTest {
     public void aboutHeaderShowsVersionInFont4() {
         PageViewActivity a = Device.launch().get();
         a.tab1Icon.performClick();
-        idle();
+        Device.idleSecond();
         TextView header = ((AboutFragment) a.pageAdapter.fragments.get(0)).header;
         assertEquals(a.getString(R.string.about_header) + " 3.0.7", header.getText().toString());
         assertEquals("font4.ttf", shadowOf(header.getTypeface()).getFontDescription().getFamilyName());
