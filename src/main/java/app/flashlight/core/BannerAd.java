@@ -10,10 +10,10 @@ public class BannerAd {
     public AdView bannerView;
 
     public void loadBanner(AdView bannerView) {
-        // Stored before the listener is set, because the listener reads and clears this field.
+        // Stored before the listener is set, because the listener clears and restores this field.
         this.bannerView = bannerView;
         bannerView.setAdListener(new c.b.b.a.a.c_2() {
-            // c() drops the view reference; e() makes the view visible.
+            // c() drops the view reference; e() stores it again and makes the view visible.
             @Override
             public void c(c.b.b.a.a.k loadAdError) {
                 BannerAd.this.bannerView = null;
@@ -21,7 +21,8 @@ public class BannerAd {
 
             @Override
             public void e() {
-                BannerAd.this.bannerView.setVisibility(View.VISIBLE);
+                BannerAd.this.bannerView = bannerView;
+                bannerView.setVisibility(View.VISIBLE);
             }
         });
         c.b.b.a.a.e.a adRequestBuilder = new c.b.b.a.a.e.a();

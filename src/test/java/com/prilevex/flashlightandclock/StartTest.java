@@ -89,6 +89,13 @@ public class StartTest {
         controller.pause().resume();
         Device.idleSecond();
         assertEquals(View.VISIBLE, activity.adView.getVisibility());
+        // The SDK refreshes the same view: a failed load, then one that loads.
+        for (boolean online : new boolean[]{false, true}) {
+            Device.setOnline(online);
+            activity.adView.b(new c.b.b.a.a.e(new c.b.b.a.a.e.a()));
+            Device.idleSecond();
+        }
+        assertSame(activity.adView, activity.adController.bannerView);
     }
 
     @Test
