@@ -245,13 +245,14 @@ public class PageViewActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back opens the exit confirmation instead of closing the activity; every key is reported
-        // as consumed.
+        // Back opens the exit confirmation instead of closing the activity; other keys, such as
+        // volume, keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             exitHelper.showWarning(new StringBuilder(getResources().getString(R.string.exit)));
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -348,7 +349,8 @@ public class PageViewActivity extends FragmentActivity implements View.OnClickLi
     public class PageAdapter extends FragmentStateAdapter
     {
         /**
-         * A page's position is its index in this list, and the page count is the list size.
+         * A page's position is its index in this list, and the page count is the list size;
+         * createFragment puts each page's current instance in its place.
          */
         public List<Fragment> fragments;
         public PageAdapter(FragmentActivity fa, List<Fragment> fragments)
@@ -361,7 +363,13 @@ public class PageViewActivity extends FragmentActivity implements View.OnClickLi
         @Override
         public Fragment createFragment(int position)
         {
-            return fragments.get(position);
+            // The pager asks again for a page that it destroyed, and each request must get a new
+            // instance, with the page's arguments.
+            Fragment page = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),
+                    fragments.get(position).getClass().getName());
+            page.setArguments(fragments.get(position).getArguments());
+            fragments.set(position, page);
+            return page;
         }
 
         @Override

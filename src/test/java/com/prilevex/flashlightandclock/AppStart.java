@@ -43,7 +43,7 @@ public class AppStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("Screen saved to " + file);
         System.out.println("Page shown: " + page + " ("
-                + activity.pageAdapter.createFragment(page).getArguments().getString("EXTRA_MESSAGE") + ")");
+                + activity.pageAdapter.fragments.get(page).getArguments().getString("EXTRA_MESSAGE") + ")");
         System.out.println("Dialog open: " + (dialog != null && dialog.isShowing()
                 ? (dialog == activity.helpDialog.dialog ? "help dialog" : "a dialog") : "none"));
     }
