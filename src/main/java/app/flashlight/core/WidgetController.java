@@ -120,8 +120,8 @@ public class WidgetController implements Serializable {
             clockText = new StringBuilder(DateFormat.format("kk:mm", calendar).toString());
             dateText = new StringBuilder(DateFormat.format("dd.MM.yyyy", calendar).toString());
 
-            // flashOn flips even when there is no flash or the camera fails to open. torchOn alone
-            // tracks the hardware.
+            // flashOn flips here and then follows torchOn, which tracks the hardware, so a torch
+            // that fails to switch leaves flashOn as it was.
             if (flashOn == false) {
                 flashOn = true;
                 renderer.setColor(-1, "#ffff00", true);
@@ -172,6 +172,7 @@ public class WidgetController implements Serializable {
                     }
                 }
             }
+            flashOn = flashController.torchOn;
 
             return pageID[0];
         }
@@ -201,8 +202,10 @@ public class WidgetController implements Serializable {
         dateText = new StringBuilder(DateFormat.format("dd.MM.yyyy", calendar).toString());
         powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Created here but never acquired here. It is held only while the flash shows on page 2
-        // and released when it turns off.
+        // and released when it turns off. Each placed widget acquires it, so it is not counted:
+        // one release frees it.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "com.example.flashlightandclock:WakeLock");
+        wakeLock.setReferenceCounted(false);
     }
 
     /**

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -242,6 +243,34 @@ public class WidgetTest {
         assertFalse(lit());
         assertEquals(R.drawable.flash_green, icon(id));
         assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void wakeLockGoesWithTheFlashAfterAnotherWidgetWasRemoved() throws Exception {
+        int id = place(0);
+        PowerManager.WakeLock lock = startService().widgetController.wakeLock;
+        place(2);
+        tap(id);
+        assertTrue(lock.isHeld());
+        send(ACTION_APPWIDGET_DISABLED, 2);
+        tap(id);
+        assertFalse(lit());
+        assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void aTorchThatFailsToSwitchLeavesIconAndWakeLockAsTheTorchIs() throws Exception {
+        int id = place(0);
+        PowerManager.WakeLock lock = startService().widgetController.wakeLock;
+        shadowOf(camera).removeCamera("0");
+        tap(id);
+        assertEquals(R.drawable.flash_green, icon(id));
+        assertFalse(lock.isHeld());
+        shadowOf(camera).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        tap(id);
+        assertTrue(lit());
+        assertEquals(R.drawable.flash_yellow, icon(id));
+        assertTrue(lock.isHeld());
     }
 
     @Test
