@@ -9,9 +9,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.flash.ui.BrightnessFragment;
 import app.flash.ui.FlashlightFragment;
@@ -171,6 +174,22 @@ public class FlashlightTest {
         assertSame(page.dateClock.fontProvider.font5, page.dateClock.getTypeface());
         assertEquals(Color.RED, page.clock.getCurrentTextColor());
         assertEquals(Color.RED, page.dateClock.getCurrentTextColor());
+    }
+
+    @Test
+    public void clocksLeaveNoTickOrObserverBehindWhenTheirViewsGo() {
+        launch();
+        Handler clockHandler = page.clock.handler, dateHandler = page.dateClock.handler;
+        Runnable clockTick = page.clock.updateTask, dateTick = page.dateClock.updateTask;
+        for (View clock : new View[]{page.clock, page.dateClock}) {
+            ViewGroup parent = (ViewGroup) clock.getParent();
+            parent.removeView(clock);
+            parent.addView(clock);
+        }
+        assertFalse(clockHandler.hasCallbacks(clockTick));
+        assertFalse(dateHandler.hasCallbacks(dateTick));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
     @Test

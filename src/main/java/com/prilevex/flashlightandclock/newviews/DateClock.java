@@ -26,9 +26,6 @@ public class DateClock extends TextView {
             this.calendar = Calendar.getInstance();
         }
         this.observer = new DateChangeObserver();
-        // Any change under Settings.System, including descendants, triggers onChange.
-        context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
-                this.observer);
 
         fontProvider = new FontManager(context);
         this.setTypeface(fontProvider.defaultFont);
@@ -66,13 +63,16 @@ public class DateClock extends TextView {
     public void onAttachedToWindow() {
         detached = false;
         super.onAttachedToWindow();
+        // Any change under Settings.System, including descendants, triggers onChange.
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
+                this.observer);
 
         handler = new Handler();
         updateTask = new Runnable() {
             @Override
             public void run() {
-                // After detach, the one tick still pending returns here without reposting, which
-                // ends the loop.
+                // Detach removes the pending tick; a tick that runs after it returns here
+                // without reposting.
                 if (detached) {
                     return;
                 }
@@ -111,6 +111,9 @@ public class DateClock extends TextView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        // Registered and started again on the next attach.
+        getContext().getContentResolver().unregisterContentObserver(this.observer);
+        handler.removeCallbacks(updateTask);
     }
 
     public SharedPreferences preferences;

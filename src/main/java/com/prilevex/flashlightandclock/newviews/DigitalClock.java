@@ -26,9 +26,6 @@ public class DigitalClock extends TextView {
             this.calendar = Calendar.getInstance();
         }
         this.observer = new FormatChangeObserver();
-        // Any change under Settings.System, including descendants, re-applies the time format.
-        context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
-                this.observer);
 
         fontProvider = new FontManager(context);
         this.setTypeface(fontProvider.defaultFont);
@@ -76,13 +73,16 @@ public class DigitalClock extends TextView {
     public void onAttachedToWindow() {
         detached = false;
         super.onAttachedToWindow();
+        // Any change under Settings.System, including descendants, re-applies the time format.
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
+                this.observer);
 
         handler = new Handler();
         updateTask = new Runnable() {
             @Override
             public void run() {
-                // After detach, the one tick still pending returns here without reposting, which
-                // ends the loop.
+                // Detach removes the pending tick; a tick that runs after it returns here
+                // without reposting.
                 if (detached) {
                     return;
                 }
@@ -121,6 +121,9 @@ public class DigitalClock extends TextView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        // Registered and started again on the next attach.
+        getContext().getContentResolver().unregisterContentObserver(this.observer);
+        handler.removeCallbacks(updateTask);
     }
 
     public SharedPreferences preferences;
