@@ -20,9 +20,9 @@ public class ForegroundNotifier {
         this.context = context;
         this.channelId = channelId;
         this.channelName = channelName;
-        // The id is the clock in milliseconds modulo 10000, always 0..9999. For example 1234567 ms
-        // gives 4567.
-        notificationId = (int) (System.currentTimeMillis() % 10000);
+        // The id is the clock in milliseconds modulo 10000, plus one: always 1..10000, since
+        // startForeground takes no id 0. For example 1234567 ms gives 4568.
+        notificationId = (int) (System.currentTimeMillis() % 10000) + 1;
         this.service = service;
         this.activityClass = activityClass;
         // The intent targets activityClass, not the running service instance.

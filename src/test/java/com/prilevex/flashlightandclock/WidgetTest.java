@@ -172,6 +172,7 @@ public class WidgetTest {
             int id = place(k);
             assertEquals("00000".substring(0, k) + 1 + "0000".substring(k), flags());
             ClockService s = startService();
+            assertNotNull(shadowOf(s).getLastForegroundNotification().getSmallIcon());
             String channel = shadowOf(s).getLastForegroundNotification().getChannelId();
             assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
             for (String a : new String[]{Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED,

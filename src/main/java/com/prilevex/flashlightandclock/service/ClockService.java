@@ -88,6 +88,7 @@ public class ClockService extends Service implements Serializable {
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             notificationHelper.notificationManager.createNotificationChannel(channel);
             Notification notification = new Notification.Builder(notificationHelper.context, notificationHelper.channelId)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setAutoCancel(true).setOngoing(true).build();
             notificationHelper.service.startForeground(notificationHelper.notificationId, notification);
         } else if (sdkInt >= Build.VERSION_CODES.KITKAT && sdkInt < Build.VERSION_CODES.LOLLIPOP) {
@@ -122,6 +123,7 @@ public class ClockService extends Service implements Serializable {
         }
 
         widgetController = null;
+        instance = null;
         timeTickReceiver = null;
         NotificationManager notificationManager = notificationHelper.notificationManager;
         if (notificationManager != null) {
