@@ -148,8 +148,8 @@ public class FlashlightFragment extends Fragment implements android.view.View.On
 
     public boolean openCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // The manager and camera id are looked up once. Later calls return true without
-            // checking again.
+            // The manager and camera id are looked up until that succeeds. Later calls return
+            // true without checking again.
             if (cameraManager == null) {
                 cameraManager = (android.hardware.camera2.CameraManager) getActivity().getSystemService(android.content.Context.CAMERA_SERVICE);
 
@@ -160,6 +160,7 @@ public class FlashlightFragment extends Fragment implements android.view.View.On
 
                 } catch (android.hardware.camera2.CameraAccessException ex) {
                     ex.printStackTrace();
+                    cameraManager = null;
                     return false;
                 }
             }

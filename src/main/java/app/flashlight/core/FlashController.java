@@ -31,8 +31,10 @@ public class FlashController implements Serializable {
             cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {
                 String[] cameras = cameraManager.getCameraIdList();
-                // Uses the first id in the list reported by CameraManager.
-                cameraId = cameras[0];
+                // Uses the first id in the list reported by CameraManager; with no camera the id
+                // stays null.
+                if (cameras.length > 0)
+                    cameraId = cameras[0];
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
