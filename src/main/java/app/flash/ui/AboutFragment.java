@@ -12,7 +12,7 @@ public class AboutFragment extends Fragment {
    @Override
    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
       android.view.View v = inflater.inflate(R.layout.about, container, false);
-      header = (android.widget.TextView) v.findViewById(R.id.about_header);
+      header = v.findViewById(R.id.about_header);
       // The font is loaded from the assets folder each time the view is created. If the asset is
       // missing, createFromAsset throws.
       android.graphics.Typeface typeFace = android.graphics.Typeface.createFromAsset(getActivity().getAssets(), "font4.ttf");

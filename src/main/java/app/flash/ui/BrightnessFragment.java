@@ -74,9 +74,9 @@ public class BrightnessFragment extends Fragment implements android.view.View.On
    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
       android.view.View v = inflater.inflate(R.layout.brightness, container, false);
 
-      this.switchBtn = (android.widget.ImageButton) v.findViewById(R.id.switch_button);
-      this.colorBtn = (android.widget.ImageButton) v.findViewById(R.id.color_button);
-      this.rootLayout = (android.widget.RelativeLayout) v.findViewById(R.id.layout_relative);
+      this.switchBtn = v.findViewById(R.id.switch_button);
+      this.colorBtn = v.findViewById(R.id.color_button);
+      this.rootLayout = v.findViewById(R.id.layout_relative);
       this.switchBtn.setOnClickListener(this);
       this.colorBtn.setOnClickListener(this);
       this.colorBtn.setVisibility(android.view.View.GONE);

@@ -266,13 +266,13 @@ public class FlashlightFragment extends Fragment implements android.view.View.On
         android.view.View v = inflater.inflate(R.layout.activity_main, container, false);
         // Looked up in the activity's layout rather than the inflated view, so the background
         // covers the whole page.
-        rootView = (android.widget.RelativeLayout) getActivity().findViewById(R.id.RootView);
-        flashButton = (android.widget.ImageButton) v.findViewById(R.id.switch_button);
+        rootView = getActivity().findViewById(R.id.RootView);
+        flashButton = v.findViewById(R.id.switch_button);
 
-        clock = (com.prilevex.flashlightandclock.newviews.DigitalClock) v.findViewById(R.id.clock);
-        dateClock = (com.prilevex.flashlightandclock.newviews.DateClock) v.findViewById(R.id.dateclock);
+        clock = v.findViewById(R.id.clock);
+        dateClock = v.findViewById(R.id.dateclock);
         flashButton.setOnClickListener(this);
-        previewSurface = (SurfaceView) v.findViewById(R.id.PREVIEW);
+        previewSurface = v.findViewById(R.id.PREVIEW);
 
         messageHelper = new CustomDialog(inflater.getContext());
         torchOn = false;

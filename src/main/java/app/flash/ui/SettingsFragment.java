@@ -64,12 +64,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.settings, container, false);
 
-        font1Button = (RadioButton) v.findViewById(R.id.font1);
-        font2Button = (RadioButton) v.findViewById(R.id.font2);
-        font3Button = (RadioButton) v.findViewById(R.id.font3);
-        font4Button = (RadioButton) v.findViewById(R.id.font4);
-        font5Button = (RadioButton) v.findViewById(R.id.font5);
-        font6Button = (RadioButton) v.findViewById(R.id.font6);
+        font1Button = v.findViewById(R.id.font1);
+        font2Button = v.findViewById(R.id.font2);
+        font3Button = v.findViewById(R.id.font3);
+        font4Button = v.findViewById(R.id.font4);
+        font5Button = v.findViewById(R.id.font5);
+        font6Button = v.findViewById(R.id.font6);
 
         //Font Select
         Typeface tf;
@@ -102,12 +102,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         font6Button.setOnClickListener(this);
 
         //Color Select
-        color1Button = (RadioButton) v.findViewById(R.id.color1);
-        color2Button = (RadioButton) v.findViewById(R.id.color2);
-        color3Button = (RadioButton) v.findViewById(R.id.color3);
-        color4Button = (RadioButton) v.findViewById(R.id.color4);
-        color5Button = (RadioButton) v.findViewById(R.id.color5);
-        color6Button = (RadioButton) v.findViewById(R.id.color6);
+        color1Button = v.findViewById(R.id.color1);
+        color2Button = v.findViewById(R.id.color2);
+        color3Button = v.findViewById(R.id.color3);
+        color4Button = v.findViewById(R.id.color4);
+        color5Button = v.findViewById(R.id.color5);
+        color6Button = v.findViewById(R.id.color6);
 
         color1Button.setOnClickListener(this);
         color2Button.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         colorSelected.setChecked(true);
 
-        languageButton = (ImageView) v.findViewById(R.id.language_button);
+        languageButton = v.findViewById(R.id.language_button);
         languageButton.setOnClickListener(this);
 
         return v;

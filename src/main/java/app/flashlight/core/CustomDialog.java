@@ -39,9 +39,9 @@ public class CustomDialog extends Dialog implements android.view.View.OnTouchLis
 		dialog.setContentView(R.layout.custom_dialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		warningText = (TextView) dialog.findViewById(R.id.warning_text);
-		titleText = (TextView) dialog.findViewById(R.id.title_text);
-		okButton = (Button) dialog.findViewById(R.id.ok_button);
+		warningText = dialog.findViewById(R.id.warning_text);
+		titleText = dialog.findViewById(R.id.title_text);
+		okButton = dialog.findViewById(R.id.ok_button);
 		okButton.setOnTouchListener(this);
 		fontSet = false;
 
@@ -60,12 +60,12 @@ public class CustomDialog extends Dialog implements android.view.View.OnTouchLis
 		dialog.setContentView(R.layout.custom_dialog_yes_no);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		titleText = (TextView) dialog.findViewById(R.id.title_text);
+		titleText = dialog.findViewById(R.id.title_text);
 		//Button 1: Yes, Button 2: No, Button3: Rate
-		yesButton = (Button) dialog.findViewById(R.id.yes_button);
-		noButton = (Button) dialog.findViewById(R.id.no_button);
-		rateButton = (Button) dialog.findViewById(R.id.rate_button);
-		warningText = (TextView) dialog.findViewById(R.id.warning_text);
+		yesButton = dialog.findViewById(R.id.yes_button);
+		noButton = dialog.findViewById(R.id.no_button);
+		rateButton = dialog.findViewById(R.id.rate_button);
+		warningText = dialog.findViewById(R.id.warning_text);
 
 		font = Typeface.createFromAsset(context.getAssets(), "font3.ttf");
 		titleText.setTypeface(font);
@@ -85,10 +85,10 @@ public class CustomDialog extends Dialog implements android.view.View.OnTouchLis
 		dialog.setContentView(R.layout.custom_dialog_helper);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		helperImage = (ImageView) dialog.findViewById(R.id.helper_image);
-		okButton = (Button) dialog.findViewById(R.id.ok_button);
+		helperImage = dialog.findViewById(R.id.helper_image);
+		okButton = dialog.findViewById(R.id.ok_button);
 		okButton.setOnTouchListener(this);
-		dialogLayout = (RelativeLayout) dialog.findViewById(R.id.dialog_layout);
+		dialogLayout = dialog.findViewById(R.id.dialog_layout);
 		dialogLayout.setOnTouchListener(this);
 	}
 	

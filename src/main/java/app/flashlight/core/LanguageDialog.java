@@ -32,16 +32,16 @@ public class LanguageDialog extends Dialog implements View.OnTouchListener {
 		dialog.setContentView(R.layout.custom_dialog_language);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		enButton = (RadioButton) dialog.findViewById(R.id.en);
-		trButton = (RadioButton) dialog.findViewById(R.id.tr);
-		deButton = (RadioButton) dialog.findViewById(R.id.de);
-		frButton = (RadioButton) dialog.findViewById(R.id.fr);
-		esButton = (RadioButton) dialog.findViewById(R.id.es);
-		ruButton = (RadioButton) dialog.findViewById(R.id.ru);
-		ptButton = (RadioButton) dialog.findViewById(R.id.pt);
-		zhButton = (RadioButton) dialog.findViewById(R.id.zh);
-		jaButton = (RadioButton) dialog.findViewById(R.id.ja);
-		hiButton = (RadioButton) dialog.findViewById(R.id.hi);
+		enButton = dialog.findViewById(R.id.en);
+		trButton = dialog.findViewById(R.id.tr);
+		deButton = dialog.findViewById(R.id.de);
+		frButton = dialog.findViewById(R.id.fr);
+		esButton = dialog.findViewById(R.id.es);
+		ruButton = dialog.findViewById(R.id.ru);
+		ptButton = dialog.findViewById(R.id.pt);
+		zhButton = dialog.findViewById(R.id.zh);
+		jaButton = dialog.findViewById(R.id.ja);
+		hiButton = dialog.findViewById(R.id.hi);
 	}
 	
 	/**

@@ -25,8 +25,8 @@ public class ProgressDialog extends Dialog {
 		processImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		Animation processAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_progress);
 		// The image is twice the portrait main image dimensions in each direction.
-		int width = (int) context.getResources().getDimensionPixelSize(R.dimen.image_potrait_width_main)*2;
-		int height = (int) context.getResources().getDimensionPixelSize(R.dimen.image_potrait_height_main)*2;
+		int width = context.getResources().getDimensionPixelSize(R.dimen.image_potrait_width_main)*2;
+		int height = context.getResources().getDimensionPixelSize(R.dimen.image_potrait_height_main)*2;
 		this.setContentView(processImage, new ViewGroup.LayoutParams(width, height));
 		processImage.setAnimation(processAnimation);
 		processImage.invalidate();
