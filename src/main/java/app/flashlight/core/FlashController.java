@@ -20,9 +20,9 @@ public class FlashController implements Serializable {
     public Camera camera;
     public Camera.Parameters parameters;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public CameraManager cameraManager;
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public String cameraId;
 
     public FlashController(Context context) {

@@ -27,6 +27,6 @@ public class ForegroundNotifier {
         this.activityClass = activityClass;
         // The intent targets activityClass, not the running service instance.
         this.launchIntent = new Intent(this.context, activityClass);
-        this.notificationManager = (NotificationManager) this.context.getSystemService(context.NOTIFICATION_SERVICE);
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

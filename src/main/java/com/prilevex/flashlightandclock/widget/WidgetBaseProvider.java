@@ -49,7 +49,7 @@ public class WidgetBaseProvider extends AppWidgetProvider {
         if(!isServiceRunning(context)) {
             // From API 26 a background start must use startForegroundService, and the service must
             // then call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.getApplicationContext().startForegroundService(i);
             }else {
                 context.getApplicationContext().startService(i);
