@@ -18,22 +18,22 @@ public class ClockReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        service.messageBuilder = null;
-        // The action is copied into service.messageBuilder, which keeps the last action after
+        service.lastAction = null;
+        // The action is copied into service.lastAction, which keeps the last action after
         // onReceive returns; an intent with no action makes this constructor throw.
-        service.messageBuilder = new StringBuilder(intent.getAction());
+        service.lastAction = new StringBuilder(intent.getAction());
 
-        if(service.messageBuilder.toString().equals(Intent.ACTION_TIME_TICK) || service.messageBuilder.toString().equals(Intent.ACTION_TIME_CHANGED) || service.messageBuilder.toString().equals(Intent.ACTION_TIMEZONE_CHANGED))
+        if(service.lastAction.toString().equals(Intent.ACTION_TIME_TICK) || service.lastAction.toString().equals(Intent.ACTION_TIME_CHANGED) || service.lastAction.toString().equals(Intent.ACTION_TIMEZONE_CHANGED))
         {
             try { service.widgetController.update(true, 1); }
             catch (Exception e) { e.printStackTrace(); }
         }
-        else if(service.messageBuilder.toString().equals("SwitchBroadcast"))
+        else if(service.lastAction.toString().equals("SwitchBroadcast"))
         {
             try { service.widgetController.update(false, 2); }
             catch (Exception e) { e.printStackTrace(); }
         }
-        else if(service.messageBuilder.toString().equals(Intent.ACTION_SCREEN_OFF))
+        else if(service.lastAction.toString().equals(Intent.ACTION_SCREEN_OFF))
         {
             // On screen-off, update is called only while flashOn is true.
             if(service.widgetController == null) return;

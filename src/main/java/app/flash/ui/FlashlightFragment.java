@@ -28,7 +28,7 @@ public class FlashlightFragment extends Fragment implements android.view.View.On
     public com.prilevex.flashlightandclock.newviews.DateClock dateClock;
 
     public String color = "";
-    public CustomDialog messageHelper;
+    public CustomDialog warningDialog;
     public android.content.SharedPreferences prefs;
     /**
      * adInProgress blocks repeated taps while an ad is loading. toggleTorch clears it.
@@ -89,9 +89,9 @@ public class FlashlightFragment extends Fragment implements android.view.View.On
                     }
                 }
             } else
-                messageHelper.showWarning(new StringBuilder(getActivity().getApplicationContext().getResources().getString(R.string.camera_problem)));
+                warningDialog.showWarning(new StringBuilder(getActivity().getApplicationContext().getResources().getString(R.string.camera_problem)));
         } else
-            messageHelper.showWarning(new StringBuilder(getActivity().getApplicationContext().getResources().getString(R.string.flashlight_existance)));
+            warningDialog.showWarning(new StringBuilder(getActivity().getApplicationContext().getResources().getString(R.string.flashlight_existance)));
         // Runs on every path, including failures, so the icon always reflects torchOn.
         refreshUi();
     }
@@ -274,7 +274,7 @@ public class FlashlightFragment extends Fragment implements android.view.View.On
         flashButton.setOnClickListener(this);
         previewSurface = v.findViewById(R.id.PREVIEW);
 
-        messageHelper = new CustomDialog(inflater.getContext());
+        warningDialog = new CustomDialog(inflater.getContext());
         torchOn = false;
         activity = ((PageViewActivity) getActivity());
         return v;

@@ -201,9 +201,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     public final void updateClockService() {
         Context context = getActivity().getApplicationContext();
-        String packageName2 = getActivity().getApplicationContext().getApplicationContext().getPackageName();
+        String packageName = getActivity().getApplicationContext().getApplicationContext().getPackageName();
         // Reassigns prefs to the same package-named file opened in onCreateView.
-        prefs = context.getSharedPreferences(packageName2, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
         widget1Enabled = prefs.getBoolean("Widget1", false);
         widget2Enabled = prefs.getBoolean("Widget2", false);
         widget3Enabled = prefs.getBoolean("Widget3", false);
@@ -274,7 +274,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             languageDialog.frButton.setChecked(true);
         else if ("pt".equals(language.toString()))
             languageDialog.ptButton.setChecked(true);
-        Context context2 = getActivity();
+        Context context = getActivity();
         StringBuilder deviceLanguage = new StringBuilder(Locale.getDefault().getLanguage());
         boolean redirect = false;
         // Only a non-empty code that differs from the current default language switches. Example:
@@ -287,7 +287,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             Locale.setDefault(locale);
             Configuration config = new Configuration();
             config.locale = locale;
-            context2.getResources().updateConfiguration(config, context2.getResources().getDisplayMetrics());
+            context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
             redirect = true;
         }
         if(redirect) {

@@ -72,20 +72,20 @@ public class ClockIconRenderer implements Serializable {
 
 	/**
 	 * With senseColor, colorStr must be a form Color.parseColor accepts, or it throws
-	 * IllegalArgumentException. Without it, colorResId is used directly as the color value.
+	 * IllegalArgumentException. Without it, colorValue is used as the color.
 	 */
-	public void setColor(int colorResId, String colorStr, boolean senseColor) {
+	public void setColor(int colorValue, String colorStr, boolean senseColor) {
 		if (senseColor) {
 			color = Color.parseColor(colorStr);
 		} else {
-			color = colorResId;
+			color = colorValue;
 		}
 	}
 
 	public void loadColor() {
 		Context mContext = context;
 		// Ignored, since senseColor is passed as true below.
-		int colorResId = -1;
+		int colorValue = -1;
 		SharedPreferences prefs = null;
 		String packageName = mContext.getApplicationContext().getPackageName();
         prefs = mContext.getSharedPreferences(packageName, Context.MODE_PRIVATE);
@@ -93,7 +93,7 @@ public class ClockIconRenderer implements Serializable {
 		if(prefs != null) {
 			value = prefs.getString("COLOR", "#ececec");
 		}
-		setColor(colorResId, value, true);
+		setColor(colorValue, value, true);
 	}
 
 	/**

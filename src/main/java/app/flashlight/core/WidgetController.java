@@ -209,14 +209,14 @@ public class WidgetController implements Serializable {
     }
 
     /**
-     * usePerThread true refreshes the clock. False toggles the flash or, without flash hardware,
+     * refreshClock true refreshes the clock. False toggles the flash or, without flash hardware,
      * fires clickIntent. clickIntent is only set by initViews, so a prior refreshWidgets is
      * required.
      */
-    public void update(boolean usePerThread, int pageID) {
+    public void update(boolean refreshClock, int pageID) {
         // A fresh Calendar each call, because both tasks mutate it.
         calendar = Calendar.getInstance();
-        if (usePerThread) {
+        if (refreshClock) {
             clockTask = null;
             clockTask = new ClockUpdateTask();
             clockTask.execute(new Integer[]{pageID});
@@ -255,11 +255,11 @@ public class WidgetController implements Serializable {
     }
 
     // widgetID: 1 = 4x1, 2 = 4x1 transparent, 3 = 1x1, 4 = 3x2, 5 = 3x2 transparent
-    public final void updateWidgetViews(RemoteViews views, boolean _widget, int pageID, int widgetID) {
+    public final void updateWidgetViews(RemoteViews views, boolean widgetPlaced, int pageID, int widgetID) {
         // Requires settings.font to be non-null, or the StringBuilder constructor throws.
         StringBuilder fontPath = new StringBuilder(settings.font);
         // A disabled widget gets no update at all, not even an icon.
-        if (_widget) {
+        if (widgetPlaced) {
             // On page 2 an active flash also holds the wake lock.
             if (pageID == 2) {
                 if (flashOn) {

@@ -51,7 +51,7 @@ public class PageViewActivity extends FragmentActivity implements View.OnClickLi
     public ViewPager2 viewPager;
     public ViewPager2.OnPageChangeCallback pageChangeCallback;
     public ImageView tab1Icon, tab2Icon, tab3Icon, tab4Icon;
-    public CustomDialog connectionDialog, helpDialog, exitHelper;
+    public CustomDialog connectionDialog, helpDialog, exitDialog;
     public AdView adView;
     public BannerAd adController;
     public ProgressDialog loadingDialog = null;
@@ -68,11 +68,11 @@ public class PageViewActivity extends FragmentActivity implements View.OnClickLi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //screen won't be turned off automatically
         helpDialog = new CustomDialog(this, 1);
         connectionDialog = new CustomDialog(this);
-        exitHelper = new CustomDialog(this, true);
+        exitDialog = new CustomDialog(this, true);
         // The exit dialog's yes, no and rate buttons are handled by this activity's onClick.
-        exitHelper.yesButton.setOnClickListener(this);
-        exitHelper.noButton.setOnClickListener(this);
-        exitHelper.rateButton.setOnClickListener(this);
+        exitDialog.yesButton.setOnClickListener(this);
+        exitDialog.noButton.setOnClickListener(this);
+        exitDialog.rateButton.setOnClickListener(this);
         tab1Icon = findViewById(R.id.tab1);
         tab2Icon = findViewById(R.id.tab2);
         tab3Icon = findViewById(R.id.tab3);
@@ -249,7 +249,7 @@ public class PageViewActivity extends FragmentActivity implements View.OnClickLi
         // volume, keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            exitHelper.showWarning(new StringBuilder(getResources().getString(R.string.exit)));
+            exitDialog.showWarning(new StringBuilder(getResources().getString(R.string.exit)));
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -293,14 +293,14 @@ public class PageViewActivity extends FragmentActivity implements View.OnClickLi
                 break;
             // Yes closes the dialog and then finishes the activity; No only closes it.
             case R.id.yes_button:
-                exitHelper.dismissOnSuccess(true);
+                exitDialog.dismissOnSuccess(true);
                 finish();
                 break;
             case R.id.no_button:
-                exitHelper.dismissOnSuccess(true);
+                exitDialog.dismissOnSuccess(true);
                 break;
             case R.id.rate_button:
-                exitHelper.dismissOnSuccess(true);
+                exitDialog.dismissOnSuccess(true);
                 try
                 {
                     // When v.k returns false, or anything in this block throws, the same

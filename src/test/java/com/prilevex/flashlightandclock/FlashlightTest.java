@@ -70,7 +70,7 @@ public class FlashlightTest {
     }
 
     private String message() {
-        return page.messageHelper.dialog.isShowing() ? page.messageHelper.warningText.getText().toString() : null;
+        return page.warningDialog.dialog.isShowing() ? page.warningDialog.warningText.getText().toString() : null;
     }
 
     @Test

@@ -130,10 +130,10 @@ public class SettingsTest {
             PageViewActivity a = Robolectric.buildActivity(PageViewActivity.class, restart).setup().get();
             Device.idleSecond();
             a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-            String exit = a.exitHelper.warningText.getText().toString();
+            String exit = a.exitDialog.warningText.getText().toString();
             if (i == 0) assertEquals("Möchten Sie die App beenden?", exit);
             texts.add(exit);
-            texts.add(a.exitHelper.yesButton.getText().toString());
+            texts.add(a.exitDialog.yesButton.getText().toString());
             texts.add(((AboutFragment) a.pageAdapter.fragments.get(0)).header.getText().toString());
             open(a);
             texts.add(settings.color1Button.getText().toString());

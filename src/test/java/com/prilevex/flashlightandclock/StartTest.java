@@ -138,14 +138,14 @@ public class StartTest {
     public void backOpensExitDialogWhoseNoClosesAndYesFinishes() {
         PageViewActivity a = Device.launch().get();
         back(a);
-        assertTrue(a.exitHelper.dialog.isShowing());
-        assertEquals(a.getString(R.string.exit), a.exitHelper.warningText.getText().toString());
-        a.exitHelper.noButton.performClick();
-        assertFalse(a.exitHelper.dialog.isShowing());
+        assertTrue(a.exitDialog.dialog.isShowing());
+        assertEquals(a.getString(R.string.exit), a.exitDialog.warningText.getText().toString());
+        a.exitDialog.noButton.performClick();
+        assertFalse(a.exitDialog.dialog.isShowing());
         assertFalse(a.isFinishing());
         back(a);
-        a.exitHelper.yesButton.performClick();
-        assertFalse(a.exitHelper.dialog.isShowing());
+        a.exitDialog.yesButton.performClick();
+        assertFalse(a.exitDialog.dialog.isShowing());
         assertTrue(a.isFinishing());
     }
 
@@ -153,7 +153,7 @@ public class StartTest {
     public void rateOpensStorePageOnlineAndWarnsOffline() {
         PageViewActivity a = Device.launch().get();
         back(a);
-        a.exitHelper.rateButton.performClick();
+        a.exitDialog.rateButton.performClick();
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID, store.getDataString());
@@ -161,7 +161,7 @@ public class StartTest {
 
         Device.setOnline(false);
         back(a);
-        a.exitHelper.rateButton.performClick();
+        a.exitDialog.rateButton.performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(a.connectionDialog.dialog.isShowing());
         assertEquals(a.getString(R.string.internet_connection), a.connectionDialog.warningText.getText().toString());

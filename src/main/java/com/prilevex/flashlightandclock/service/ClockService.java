@@ -35,7 +35,7 @@ public class ClockService extends Service implements Serializable {
     public static ClockService instance;
 
     public BroadcastReceiver timeTickReceiver;
-    public StringBuilder messageBuilder;
+    public StringBuilder lastAction;
 
     public ForegroundNotifier notificationHelper;
 
@@ -133,16 +133,16 @@ public class ClockService extends Service implements Serializable {
 
         SharedPreferences preferences = this.getSharedPreferences(this.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 
-        boolean wA = preferences.getBoolean("Widget1", false);
-        boolean wB = preferences.getBoolean("Widget2", false);
-        boolean wC = preferences.getBoolean("Widget3", false);
-        boolean wD = preferences.getBoolean("Widget4", false);
-        boolean wE = preferences.getBoolean("Widget5", false);
+        boolean widget1 = preferences.getBoolean("Widget1", false);
+        boolean widget2 = preferences.getBoolean("Widget2", false);
+        boolean widget3 = preferences.getBoolean("Widget3", false);
+        boolean widget4 = preferences.getBoolean("Widget4", false);
+        boolean widget5 = preferences.getBoolean("Widget5", false);
 
         // If any of Widget1 to Widget5 is set, the service starts itself again; on O and later
         // this must be startForegroundService, and the new instance then calls startForeground in
         // onCreate.
-        if (wA || wB || wC || wD || wE) {
+        if (widget1 || widget2 || widget3 || widget4 || widget5) {
             Intent intent = new Intent(this.getApplicationContext(), ClockService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);

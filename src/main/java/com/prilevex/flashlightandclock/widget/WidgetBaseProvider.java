@@ -24,16 +24,16 @@ public class WidgetBaseProvider extends AppWidgetProvider {
         super.onDisabled(context);
         saveBoolean(context, flag, false);
         SharedPreferences pref = context.getSharedPreferences(context.getApplicationContext().getPackageName(),Context.MODE_PRIVATE);
-        boolean widget2x2 = pref.getBoolean("Widget1",false);
-        boolean widgetClockL = pref.getBoolean("Widget2",false);
-        boolean widgetClockM = pref.getBoolean("Widget3",false);
-        boolean widgetClockS = pref.getBoolean("Widget4",false);
-        boolean widgetSunSet = pref.getBoolean("Widget5",false);
+        boolean widget1 = pref.getBoolean("Widget1",false);
+        boolean widget2 = pref.getBoolean("Widget2",false);
+        boolean widget3 = pref.getBoolean("Widget3",false);
+        boolean widget4 = pref.getBoolean("Widget4",false);
+        boolean widget5 = pref.getBoolean("Widget5",false);
         
         // The clock service is stopped only when none of the five widget flags is set. Missing
         // keys read as false. The flags live in the same package-named preferences file that
         // saveBoolean writes.
-        if(!widget2x2 && !widgetClockL && !widgetClockM && !widgetClockS && !widgetSunSet){
+        if(!widget1 && !widget2 && !widget3 && !widget4 && !widget5){
             Intent i = new Intent(context.getApplicationContext(),ClockService.class);
             if(isServiceRunning(context)){
                 context.getApplicationContext().stopService(i);
