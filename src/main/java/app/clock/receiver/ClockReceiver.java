@@ -18,7 +18,6 @@ public class ClockReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        service.lastAction = null;
         // The action is copied into service.lastAction, which keeps the last action after
         // onReceive returns; an intent with no action makes this constructor throw.
         service.lastAction = new StringBuilder(intent.getAction());

@@ -306,112 +306,86 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        StringBuilder font;
-        StringBuilder color;
-        StringBuilder language;
-
         switch (v.getId()) {
         case R.id.language_button:
             languageDialog.dialog.show();
             break;
         case R.id.color1:
-            color = new StringBuilder("#ff0000");
-            saveColor(color);
+            saveColor(new StringBuilder("#ff0000"));
             break;
         case R.id.color2:
-            color = new StringBuilder("#fff200");
-            saveColor(color);
+            saveColor(new StringBuilder("#fff200"));
             break;
         case R.id.color3:
-            color = new StringBuilder("#ec008c");
-            saveColor(color);
+            saveColor(new StringBuilder("#ec008c"));
             break;
         case R.id.color4:
-            color = new StringBuilder("#00ff00");
-            saveColor(color);
+            saveColor(new StringBuilder("#00ff00"));
             break;
         case R.id.color5:
-            color = new StringBuilder("#000000");
-            saveColor(color);
+            saveColor(new StringBuilder("#000000"));
             break;
         case R.id.color6:
-            color = new StringBuilder("#ececec");
-            saveColor(color);
+            saveColor(new StringBuilder("#ececec"));
             break;
         case R.id.font1:
-            font = new StringBuilder("font1.ttf");
-            saveFont(font);
+            saveFont(new StringBuilder("font1.ttf"));
             break;
         case R.id.font2:
-            font = new StringBuilder("font2.ttf");
-            saveFont(font);
+            saveFont(new StringBuilder("font2.ttf"));
             break;
         case R.id.font3:
-            font = new StringBuilder("font3.ttf");
-            saveFont(font);
+            saveFont(new StringBuilder("font3.ttf"));
             break;
         case R.id.font4:
-            font = new StringBuilder("font4.ttf");
-            saveFont(font);
+            saveFont(new StringBuilder("font4.ttf"));
             break;
         case R.id.font5:
-            font = new StringBuilder("font5.ttf");
-            saveFont(font);
+            saveFont(new StringBuilder("font5.ttf"));
             break;
         case R.id.font6:
-            font = new StringBuilder("font6.ttf");
-            saveFont(font);
+            saveFont(new StringBuilder("font6.ttf"));
             break;
         case R.id.en:
             languageDialog.dismissOnSelect(true);
-            language = new StringBuilder("en");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("en"));
             break;
         case R.id.tr:
             languageDialog.dismissOnSelect(true);
-            language = new StringBuilder("tr");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("tr"));
             break;
         case R.id.de:
             languageDialog.dismissOnSelect(true);
-            language = new StringBuilder("de");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("de"));
             break;
         case R.id.fr:
             languageDialog.dismissOnSelect(true);
-            language = new StringBuilder("fr");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("fr"));
             break;
         case R.id.es:
             languageDialog.dismissOnSelect(true);
-            language = new StringBuilder("es");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("es"));
             break;
         case R.id.ru:
             // applyLanguage may finish the hosting activity, so the dismiss here runs while the
             // activity is finishing.
-            language = new StringBuilder("ru");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("ru"));
             languageDialog.dismissOnSelect(true);
             break;
         case R.id.pt:
-            language = new StringBuilder("pt");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("pt"));
             languageDialog.dismissOnSelect(true);
             break;
         case R.id.zh:
-            language = new StringBuilder("zh");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("zh"));
             languageDialog.dismissOnSelect(true);
             break;
         case R.id.ja:
-            language = new StringBuilder("ja");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("ja"));
             languageDialog.dismissOnSelect(true);
             break;
         case R.id.hi:
-            language = new StringBuilder("hi");
-            applyLanguage(language);
+            applyLanguage(new StringBuilder("hi"));
             languageDialog.dismissOnSelect(true);
             break;
         }

@@ -83,12 +83,10 @@ public class ClockIconRenderer implements Serializable {
 	}
 
 	public void loadColor() {
-		Context mContext = context;
 		// Ignored, since senseColor is passed as true below.
 		int colorValue = -1;
-		SharedPreferences prefs = null;
-		String packageName = mContext.getApplicationContext().getPackageName();
-        prefs = mContext.getSharedPreferences(packageName, Context.MODE_PRIVATE);
+		String packageName = context.getApplicationContext().getPackageName();
+        SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
         String value = "#ececec";
 		if(prefs != null) {
 			value = prefs.getString("COLOR", "#ececec");
@@ -105,12 +103,10 @@ public class ClockIconRenderer implements Serializable {
 	}
 
 	public int getColorResId() {
-		Context mContext = context;
 		int colorResId = R.drawable.flash_black;
-		SharedPreferences prefs = null;
-		String packageName = mContext.getApplicationContext().
+		String packageName = context.getApplicationContext().
                 getApplicationContext().getPackageName();
-        prefs = mContext.getSharedPreferences(packageName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
 		String value = "#ececec";
 		if(prefs != null)
 			value = prefs.getString("COLOR", "#ececec");

@@ -49,7 +49,6 @@ public class WidgetController implements Serializable {
             wakeLock.release();
         wakeLock = null;
         powerManager = null;
-        wakeLock = null;
         context = null;
         renderer.clear();
         renderer = null;
@@ -112,9 +111,6 @@ public class WidgetController implements Serializable {
             boolean hasCamera = true;
 
             calendar.setTimeInMillis(System.currentTimeMillis());
-
-            clockText = null;
-            dateText = null;
 
             // Unlike ClockUpdateTask, this replaces the builders instead of editing them in place.
             clockText = new StringBuilder(DateFormat.format("kk:mm", calendar).toString());
@@ -217,12 +213,10 @@ public class WidgetController implements Serializable {
         // A fresh Calendar each call, because both tasks mutate it.
         calendar = Calendar.getInstance();
         if (refreshClock) {
-            clockTask = null;
             clockTask = new ClockUpdateTask();
             clockTask.execute(new Integer[]{pageID});
         } else {
             if (flashController.hasFlash) {
-                flashTask = null;
                 flashTask = new FlashToggleTask();
                 flashTask.execute(new Integer[]{pageID});
             } else {

@@ -56,8 +56,7 @@ public class WidgetViews implements Serializable {
      */
     public void updateViewWidget(RemoteViews views, int widgetId) {
         if (widgetId == 1) {
-            int[] appWidgetIDs;
-            appWidgetIDs = appWidgetManager.getAppWidgetIds(new ComponentName(
+            int[] appWidgetIDs = appWidgetManager.getAppWidgetIds(new ComponentName(
                     context.getApplicationContext(), WidgetProvider4x1.class)
             );
             appWidgetManager.updateAppWidget(appWidgetIDs, views);
@@ -100,28 +99,20 @@ public class WidgetViews implements Serializable {
      */
     public void initViews() {
 
-        appWidgetManager = null;
         appWidgetManager = AppWidgetManager.getInstance(this.context);
 
-        views4x1 = null;
         views4x1 = new RemoteViews(this.context.getPackageName(), R.layout.widget4x1);
 
-        views4x1Transparent = null;
         views4x1Transparent = new RemoteViews(this.context.getPackageName(), R.layout.widget4x1_transparent);
 
-        views1x1 = null;
         views1x1 = new RemoteViews(this.context.getPackageName(), R.layout.widget1x1);
 
-        views3x2 = null;
         views3x2 = new RemoteViews(this.context.getPackageName(), R.layout.widget3x2);
 
-        views3x2Transparent = null;
         views3x2Transparent = new RemoteViews(this.context.getPackageName(), R.layout.widget3x2_transparent);
 
-        pageIntent = null;
         pageIntent = new Intent(this.context, PageViewActivity.class);
 
-        clickIntent = null;
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on every call and
         // refreshes its intent.
         clickIntent = PendingIntent.getActivity(this.context, 0, pageIntent, PendingIntent.FLAG_UPDATE_CURRENT);

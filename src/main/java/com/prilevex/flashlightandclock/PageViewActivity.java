@@ -95,8 +95,7 @@ public class PageViewActivity extends FragmentActivity implements View.OnClickLi
         {
             isPlayServicesAvailable = true;
         }
-        final boolean isPlayServicesAvailableF = isPlayServicesAvailable;
-        if(isPlayServicesAvailableF)
+        if(isPlayServicesAvailable)
         {
             // List order fixes the page positions 0 to 3, which must match tab1 to tab4, the
             // onPageSelected cases and the setCurrentItem indices in onClick.

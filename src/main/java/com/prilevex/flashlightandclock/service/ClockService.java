@@ -59,7 +59,6 @@ public class ClockService extends Service implements Serializable {
 
     @Override
     public void onCreate() {
-        widgetController = null;
         widgetController = new WidgetController(getApplicationContext());
 
         instance = this;
