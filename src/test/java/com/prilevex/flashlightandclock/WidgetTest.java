@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 10 and 11: widgets placed, removed and tapped as the launcher does; ClockService run by the host. */
+/** Widgets placed, removed and tapped as the launcher does; ClockService run by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     static final Class[] KIND = {WidgetProvider4x1.class, WidgetProvider4x1_transparent.class,
