@@ -8,9 +8,10 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
 /**
- * Stand-in for the Play-services availability check (the library can't be had). c(...) answers
- * 0 when the Play-services package is installed at the asked version code or above, 1 when it is
- * missing and 2 when it is older; d(...) builds a plain dialog that says which.
+ * Stand-in for the Play-services availability check: the served play-services-base answers 9,
+ * service invalid, on Robolectric, whose Play-services package carries no Google signature.
+ * c(...) answers 0 when the Play-services package is installed at the asked version code or
+ * above, 1 when it is missing and 2 when it is older; d(...) builds a plain dialog that says which.
  */
 public class e {
     public static final e d = new e();
